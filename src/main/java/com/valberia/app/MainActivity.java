@@ -1,0 +1,8 @@
+package com.valberia.app;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so all activity behavior comes from Capacitor's BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
